@@ -21,6 +21,9 @@ class BannerAdListener implements MoPubView.BannerAdListener {
     public void onBannerLoaded(MoPubView banner) {
         DebugLog.print("Banner Ad Loaded = " + banner.getAdUnitId());
         bannerAd.fireEvent("adViewDidLoadAd", "Banner Ad Loaded Successfully");
+        if (bannerAd.shouldAutoShow()) {
+            bannerAd.show(true, null);
+        }
     }
 
     @Override
