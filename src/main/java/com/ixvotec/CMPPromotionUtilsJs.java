@@ -174,7 +174,12 @@ public class CMPPromotionUtilsJs extends CordovaPlugin {
         // Null and empty messages both go to the error callback. The toast gets a marker suffix,
         // but the callback returns the message unchanged.
         if (message != null && message.length() > 0) {
-            Toast.makeText(webView.getContext(), message + "@@@@@CMPPromotionUtilsJs", Toast.LENGTH_LONG).show();
+            // execute runs off the UI thread, which a toast needs, so the toast is posted to it.
+            cordova.getActivity().runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(webView.getContext(), message + "@@@@@CMPPromotionUtilsJs", Toast.LENGTH_LONG).show();
+                }
+            });
             callbackContext.success(message);
         } else {
             callbackContext.error("Empty message!");

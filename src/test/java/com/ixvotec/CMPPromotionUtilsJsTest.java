@@ -51,6 +51,10 @@ public class CMPPromotionUtilsJsTest {
         assertEquals("hello@@@@@CMPPromotionUtilsJs", ShadowToast.getTextOfLatestToast());
 
         assertEquals(List.of("error Empty message!"), host.exec(SERVICE, "echo", ""));
+
+        assertEquals(List.of("success off"), host.execOffUiThread(SERVICE, "echo", "off"));
+        host.poll();
+        assertEquals("off@@@@@CMPPromotionUtilsJs", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

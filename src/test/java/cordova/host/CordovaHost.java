@@ -21,6 +21,7 @@ import java.io.FileReader;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * Plays the app's part, as cordova-android's CordovaActivity does, with the plugins that plugin.xml
@@ -64,6 +65,13 @@ public class CordovaHost {
         List<String> messages = decode(answer);
         messages.addAll(retrieve());
         return messages;
+    }
+
+    /** As exec, but from a thread of its own, as the web view's bridge thread calls it. */
+    public List<String> execOffUiThread(String service, String action, Object... args) throws Exception {
+        FutureTask<List<String>> call = new FutureTask<>(() -> exec(service, action, args));
+        new Thread(call).start();
+        return call.get();
     }
 
     /** Runs what waits on the main looper, then returns the messages that JS retrieves. */

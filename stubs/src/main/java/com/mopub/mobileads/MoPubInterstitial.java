@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MoPub SDK's interstitial, which is not served. No network and nothing drawn: a
  * load finishes later on the main looper, reporting loaded when an ad unit id is set and failed
- * when it is empty; show reports shown once loaded.
+ * when it is empty; show reports shown once loaded; destroy drops a pending load.
  */
 package com.mopub.mobileads;
 
@@ -52,6 +52,11 @@ public class MoPubInterstitial {
 
     public boolean isReady() {
         return ready;
+    }
+
+    public void destroy() {
+        ready = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void show() {

@@ -155,6 +155,14 @@ public class BannerAd extends CordovaEventEmitter {
                 public void run() {
                     CordovaInterface cordova = moPubAdPlugin.cordova;
 
+                    // removeAd or destroy may have run between the check above and this task.
+                    if (adView == null) {
+                        if (null != callbackContext) {
+                            callbackContext.error("call createBannerView first");
+                        }
+                        return;
+                    }
+
                     // Compares the applied state with the requested one, so a repeated show(true)
                     // never adds the view twice.
                     if (bannerVisible == bannerShow) {

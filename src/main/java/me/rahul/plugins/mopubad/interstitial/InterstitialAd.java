@@ -97,11 +97,13 @@ public class InterstitialAd extends CordovaEventEmitter {
     }
 
     /**
-     * The listener is cleared before the reference is dropped, so late callbacks fire no events.
+     * The listener is cleared and the interstitial destroyed before the reference is dropped, so
+     * late callbacks fire no events and nothing stays allocated.
      */
     public void destroy() {
         if (this.interstitialAd != null) {
             this.interstitialAd.setInterstitialAdListener(null);
+            this.interstitialAd.destroy();
             this.interstitialAd = null;
         }
     }

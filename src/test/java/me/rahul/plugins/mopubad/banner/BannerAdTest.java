@@ -128,6 +128,11 @@ public class BannerAdTest {
         assertEquals(List.of("success OK"), host.exec("MoPubAdPlugin", "destroyBannerView"));
         assertNull(banner());
         assertEquals(List.of("error call createBannerView first"), host.exec("MoPubAdPlugin", "showBannerAd", true));
+
+        create("{bannerAdUnitId: 'banner-1'}");
+        host.execOffUiThread("MoPubAdPlugin", "destroyBannerView");
+        host.execOffUiThread("MoPubAdPlugin", "showBannerAd", true);
+        assertEquals(List.of("success OK", "error call createBannerView first"), host.poll());
     }
 
     @Test
