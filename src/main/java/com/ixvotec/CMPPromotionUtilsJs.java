@@ -51,7 +51,6 @@ public class CMPPromotionUtilsJs extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        boolean result = false;
         Log.d("internal_push", "CMPPromotionUtilsJs.execute   action:" + action);
         if (ECHO.equals(action)) {
             String message = args.getString(0);
@@ -167,7 +166,7 @@ public class CMPPromotionUtilsJs extends CordovaPlugin {
             checkIsGDPREnforcedCountry(callbackContext);
             return true;
         }
-        return result;
+        return false;
     }
 
     private void echo(String message, CallbackContext callbackContext) {
@@ -412,9 +411,7 @@ public class CMPPromotionUtilsJs extends CordovaPlugin {
     }
 
 
-    public void showGDPRView(CallbackContext args) {
-        // Copied into a final local so the anonymous Runnable and listener below can capture it.
-        final CallbackContext callbackContext = args;
+    public void showGDPRView(final CallbackContext callbackContext) {
         Log.d("internal_push", "CMPPromotionUtilsJs.showGDPRView");
         // The WebView context must be an Activity here; any other Context makes this cast throw
         // ClassCastException.
