@@ -51,8 +51,6 @@ public class BannerAd extends CordovaEventEmitter {
         CordovaInterface cordova = moPubAdPlugin.cordova;
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                CordovaInterface cordova = moPubAdPlugin.cordova;
-
                 if (adView == null) {
                     adView = new MoPubView(cordova.getActivity());
                     adView.setAdUnitId(moPubAdPlugin.mopubConfig.getBannerAdUnitId());
@@ -88,7 +86,6 @@ public class BannerAd extends CordovaEventEmitter {
      * reports an error until createBannerView runs again.
      */
     public PluginResult removeAd(CallbackContext delayCallback) {
-        final CallbackContext delayCallbackHandler = delayCallback;
         CordovaInterface cordova = moPubAdPlugin.cordova;
         DebugLog.print("executeDestroyBannerView");
 
@@ -104,7 +101,7 @@ public class BannerAd extends CordovaEventEmitter {
                     adView = null;
                 }
                 bannerVisible = false;
-                delayCallbackHandler.success();
+                delayCallback.success();
             }
         });
 
@@ -116,16 +113,15 @@ public class BannerAd extends CordovaEventEmitter {
      * because the check runs on the UI thread.
      */
     public PluginResult refreshBannerAds(CallbackContext delayCallback) {
-        final CallbackContext delayCallbackHandler = delayCallback;
         CordovaInterface cordova = moPubAdPlugin.cordova;
 
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if (adView != null) {
                     adView.forceRefresh();
-                    delayCallbackHandler.success();
+                    delayCallback.success();
                 } else {
-                    delayCallbackHandler.error("Ad view not created yet");
+                    delayCallback.error("Ad view not created yet");
                 }
             }
         });
@@ -153,8 +149,6 @@ public class BannerAd extends CordovaEventEmitter {
         } else {
             cordova.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
-                    CordovaInterface cordova = moPubAdPlugin.cordova;
-
                     // removeAd or destroy may have run between the check above and this task.
                     if (adView == null) {
                         if (null != callbackContext) {
@@ -212,7 +206,6 @@ public class BannerAd extends CordovaEventEmitter {
                             // Wrapping happens only once. After the first pass the web view's
                             // parent is parentView, and this block is skipped.
                             if (wvParentView != null && wvParentView != parentView) {
-                                ViewGroup rootView = (ViewGroup) getWebView().getParent();
                                 wvParentView.removeView(getWebView());
                                 ((LinearLayout) parentView).setOrientation(LinearLayout.VERTICAL);
                                 parentView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -222,7 +215,7 @@ public class BannerAd extends CordovaEventEmitter {
                                 getWebView().setLayoutParams(new LinearLayout.LayoutParams(
                                         LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 1.0F));
                                 parentView.addView(getWebView());
-                                rootView.addView(parentView);
+                                wvParentView.addView(parentView);
                             }
 
                             // Index 0 puts the banner above the web view; appending puts it below.

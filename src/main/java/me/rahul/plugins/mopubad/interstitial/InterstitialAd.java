@@ -24,19 +24,16 @@ public class InterstitialAd extends CordovaEventEmitter {
 
     public PluginResult createInterstitialView(JSONObject options, CallbackContext delayCallback) {
         CordovaInterface cordova = this.moPubAdPlugin.cordova;
-        final CallbackContext delayCallbackhandler = delayCallback;
 
         cordova.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                CordovaInterface cordova = moPubAdPlugin.cordova;
-
                 // The old listener is detached first, so events from a replaced interstitial no
                 // longer reach JavaScript.
                 destroy();
                 interstitialAd = new MoPubInterstitial(cordova.getActivity(), moPubAdPlugin.mopubConfig.getInterstitialAdUnitId());
                 interstitialAd.setInterstitialAdListener(new InterstitialAdListener(InterstitialAd.this));
                 interstitialAd.load();
-                delayCallbackhandler.success();
+                delayCallback.success();
             }
         });
         return null;
